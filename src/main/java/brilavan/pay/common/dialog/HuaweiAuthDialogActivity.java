@@ -1,0 +1,50 @@
+package brilavan.pay.common.dialog;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import b.g.b.a.i.b_2;
+
+import f.a.a.a;
+
+public class HuaweiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(b_2.v().B());
+        b_2.v().l0(this);
+        super.onCreate(savedInstanceState);
+        setContentView(f.a.a.b_2.activity_huawei_auth_dialog);
+        findViewById(a.huawei_auth_confirm).setOnClickListener(this);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * Left empty so the back key cannot close the dialog; the confirm button is the only way out.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == a.huawei_auth_confirm) {
+            finish();
+        }
+    }
+
+    /**
+     * Returns false without calling super, so a tap outside the window does not finish the
+     * activity.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+}
