@@ -240,7 +240,7 @@ public class OppoAgent extends PayAgent {
             });
             return;
         }
-        if (OppoApplicationAgent.sUserAge <= 8) {
+        if (OppoApplicationAgent.sUserAge < 8) {
             Toast.makeText(activity, "不得为未满8周岁的用户提供游戏付费服务", Toast.LENGTH_SHORT).show();
             order.setPayResult(1);
             onPayFinish(order);
@@ -263,8 +263,8 @@ public class OppoAgent extends PayAgent {
                     onPayFinish(order);
                     return;
                 }
-        } else if (OppoApplicationAgent.sUserAge == 16) {
-            // 10000 is 100 yuan, applied only when the age equals 16.
+        } else if (OppoApplicationAgent.sUserAge == 16 || OppoApplicationAgent.sUserAge == 17) {
+            // 10000 is 100 yuan, applied to ages 16 and 17.
             if (order.getPayPrice() > 10000) {
                 Toast.makeText(activity, "16周岁以上未成年人，单次充值不得超过100元人民币", Toast.LENGTH_SHORT).show();
                 order.setPayResult(1);
@@ -275,17 +275,15 @@ public class OppoAgent extends PayAgent {
 
         // Monthly payment limits for minors (prices in cents)
         if (OppoApplicationAgent.sUserAge >= 8 && OppoApplicationAgent.sUserAge < 16) {
-            // Only the amount already recorded this month is compared, not this order. For
-            // example, 19,000 paid plus a 5,000 order passes, and from 20,000 on every order is
-            // refused.
-            if (getMonthlyPayAmount() >= 20000) {
+            // This order counts with the amount already recorded this month.
+            if (getMonthlyPayAmount() + order.getPayPrice() > 20000) {
                 Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                 order.setPayResult(1);
                 onPayFinish(order);
                 return;
             }
-        } else if (OppoApplicationAgent.sUserAge == 16) {
-            if (getMonthlyPayAmount() >= 40000) {
+        } else if (OppoApplicationAgent.sUserAge == 16 || OppoApplicationAgent.sUserAge == 17) {
+            if (getMonthlyPayAmount() + order.getPayPrice() > 40000) {
                 Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                 order.setPayResult(1);
                 onPayFinish(order);

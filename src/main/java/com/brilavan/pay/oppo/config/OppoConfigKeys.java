@@ -54,6 +54,9 @@ public class OppoConfigKeys
 
     private static byte[] decodeBytes(byte[] xorKey, Integer xorByte){
         Integer len = xorKey.length;
+        if (len == 0) {
+            return xorKey;
+        }
         for(Integer i = len-1; i> 0; i--){
             xorKey[i]^= xorKey[i-1];
         }
