@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.g.b.a.i.b_2;
+import sdk.game.base.app.ui.ActivityHelper;
 
-import f.a.a.a;
+import com.libPay.Oppo.R;
 
 public class HuaweiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setRequestedOrientation(b_2.v().B());
-        b_2.v().l0(this);
+        setRequestedOrientation(ActivityHelper.getInstance().getScreenOrientation());
+        ActivityHelper.getInstance().setupActivity(this);
         super.onCreate(savedInstanceState);
-        setContentView(f.a.a.b_2.activity_huawei_auth_dialog);
-        findViewById(a.huawei_auth_confirm).setOnClickListener(this);
+        setContentView(R.layout.activity_huawei_auth_dialog);
+        findViewById(R.id.huawei_auth_confirm).setOnClickListener(this);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
     }
@@ -34,7 +34,7 @@ public class HuaweiAuthDialogActivity extends FragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == a.huawei_auth_confirm) {
+        if (v.getId() == R.id.huawei_auth_confirm) {
             finish();
         }
     }

@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.g.b.a.i.b_2;
+import sdk.game.base.app.ui.ActivityHelper;
 
-import f.a.a.a;
+import com.libPay.Oppo.R;
 
 public class MiAuthDialogActivity extends FragmentActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setRequestedOrientation(b_2.v().B());
-        b_2.v().l0(this);
+        setRequestedOrientation(ActivityHelper.getInstance().getScreenOrientation());
+        ActivityHelper.getInstance().setupActivity(this);
         super.onCreate(savedInstanceState);
-        setContentView(f.a.a.b_2.activity_mi_auth_dialog);
-        findViewById(a.mi_auth_confirm).setOnClickListener(this);
-        findViewById(a.mi_auth_dialog_close_btn).setOnClickListener(this);
+        setContentView(R.layout.activity_mi_auth_dialog);
+        findViewById(R.id.mi_auth_confirm).setOnClickListener(this);
+        findViewById(R.id.mi_auth_dialog_close_btn).setOnClickListener(this);
         // Full width, with the height sized to the content and the window centred.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
@@ -44,7 +44,7 @@ public class MiAuthDialogActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == a.mi_auth_confirm || v.getId() == a.mi_auth_dialog_close_btn) {
+        if (v.getId() == R.id.mi_auth_confirm || v.getId() == R.id.mi_auth_dialog_close_btn) {
             finish();
         }
     }

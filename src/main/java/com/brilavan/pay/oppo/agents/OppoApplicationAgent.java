@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.game.base.app.core.GameContext;
+import sdk.game.core.api.context.GameContext;
 
 public class OppoApplicationAgent extends BasePayAgent
 {
@@ -50,6 +50,9 @@ public class OppoApplicationAgent extends BasePayAgent
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityPaused(Activity activity) {
+                }
+                @Override
+                public void onActivityResumed(Activity activity) {
                 }
                 @Override
                 public void onActivityDestroyed(Activity activity) {

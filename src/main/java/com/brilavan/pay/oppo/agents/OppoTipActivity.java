@@ -15,7 +15,7 @@ import sdk.game.base.app.ui.ActivityHelper;
 
 import com.libPay.Oppo.R;
 
-import common.base.app.session.LoginSession;
+import feature.login.core.api.LoginSession;
 
 public class OppoTipActivity extends FragmentActivity implements View.OnClickListener {
     @Override
