@@ -3,6 +3,7 @@ package com.brilavan.pay.oppo;
 import com.brilavan.pay.manager.PayOrder;
 import com.brilavan.pay.oppo.agents.OppoApplicationAgent;
 import com.brilavan.pay.oppo.config.OppoPlayTimeTracker;
+import com.libPay.Oppo.example.GameActivity;
 import com.nearme.game.sdk.GameCenterSDK;
 
 import org.junit.Test;
@@ -39,9 +40,14 @@ public class PayTest extends OppoTestBase
 
     @Test
     public void payChecksRefuseInOrder() throws Exception {
-        startGame();
+        GameActivity game = startGame();
         payAgent().pay(null, new PayOrder());
         assertEquals("not ready", -2, finished.get(0).getPayResult());
+        PayOrder order = new PayOrder();
+        order.setPayId(1);
+        order.setPayPrice(3000);
+        payAgent().pay(game, order);
+        assertEquals("sdk not started", -2, finished.get(1).getPayResult());
 
         GameContext.getInstance().reportLoginResult(0);
         assertEquals("unknown pay point", -3, pay(4, 3000).getPayResult());

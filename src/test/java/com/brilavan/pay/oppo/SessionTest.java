@@ -19,13 +19,17 @@ import static org.junit.Assert.assertTrue;
 public class SessionTest extends OppoTestBase
 {
     @Test
-    public void eachResumeAddsTheTimeSinceThePreviousOne() throws Exception {
+    public void eachResumeAddsThePlayedTimeToTodaysTotalFromANewDayOn() throws Exception {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        game.pause();
-        Thread.sleep(300);
-        game.resume();
-        long today = OppoPlayTimeTracker.getInstance().getDayDuration("Visitor");
-        assertTrue("played " + today, today >= 300 && today < 5000);
+        OppoPlayTimeTracker.getInstance().setDateMillis(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        for (int session = 1; session <= 2; session++) {
+            Thread.sleep(200);
+            game.pause();
+            Thread.sleep(400);
+            game.resume();
+            long today = OppoPlayTimeTracker.getInstance().getDayDuration("Visitor");
+            assertTrue("played " + today, today >= 200 * session && today < 400 * session);
+        }
     }
 
     @Test

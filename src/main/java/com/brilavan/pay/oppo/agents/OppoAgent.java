@@ -48,6 +48,7 @@ public class OppoAgent extends PayAgent {
     private ScheduledExecutorService scheduler;
     boolean exitCallbackSet = false;
     private long lastResumeTime = 0;
+    private long lastPauseTime = 0;
     private boolean firstResume = true;
     private volatile boolean loginTriggered = false;
     private TrackScheduler tracker = new TrackScheduler();
@@ -137,6 +138,7 @@ public class OppoAgent extends PayAgent {
 
     @Override
     public void onPause(Activity activity) {
+        lastPauseTime = System.currentTimeMillis();
         dismissDialogs();
     }
 
@@ -160,14 +162,14 @@ public class OppoAgent extends PayAgent {
     @Override
     public void onResume(Activity activity) {
         registerExitCallback(activity);
-        // Gap in ms since the previous resume, which includes any time spent paused. For example,
-        // resumes at 1,000 and 61,000 add 60,000 to today's total for the current ssoid.
-        long appendTime = System.currentTimeMillis() - lastResumeTime;
+        // Time in ms played from the previous resume to the pause after it; time spent paused is
+        // not counted. For example, a resume at 1,000 and a pause at 61,000 add 60,000 to today's
+        // total for the current ssoid.
+        long appendTime = lastPauseTime - lastResumeTime;
         // A negative gap, such as after the clock is set back, adds nothing, but lastResumeTime is
         // still reset below.
         if(appendTime >= 0) {
-            // lastResumeTime starts at 0, so the first gap would be the whole epoch time. It is
-            // counted as 0 instead.
+            // Nothing was played before the first resume, so its gap is counted as 0.
             if (firstResume) {
                 appendTime = 0;
                 firstResume = false;
@@ -196,6 +198,8 @@ public class OppoAgent extends PayAgent {
         }
         if (!OppoApplicationAgent.sOpInit) {
             LogUtil.log(TAG, "pay not init");
+            order.setPayResult(-2);
+            onPayFinish(order);
             return;
         }
         if (!OppoApplicationAgent.sLogined) {

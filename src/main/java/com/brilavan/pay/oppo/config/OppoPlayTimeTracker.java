@@ -168,7 +168,7 @@ public class OppoPlayTimeTracker
         } else {
             this.clearPrefs("Day");
             this.setDateMillis(System.currentTimeMillis());
-            duration = 0;
+            duration = spendTime;
             LogUtil.i("pay-oppo", "isToday = false, duration = " + duration);
         }
         SharedPreferences.Editor prefsEditor = PayController.getInstance().getContext().getSharedPreferences("Day", 0).edit();
