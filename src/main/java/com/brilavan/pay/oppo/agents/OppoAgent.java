@@ -183,8 +183,8 @@ public class OppoAgent extends PayAgent {
 
     @Override
     public void pay(final Activity activity, final PayOrder order) {
-        // Result codes used here: -2 not ready, -3 no fee entry, -4 carrier pay, 1 refused or
-        // failed, 0 success.
+        // Result codes used here: -2 not ready, -3 no fee entry or one without a name, -4 carrier
+        // pay, 1 refused or failed, 0 success.
         if (!isInited() || null == activity) {
             order.setPayResult(-2);
             onPayFinish(order);
@@ -255,6 +255,8 @@ public class OppoAgent extends PayAgent {
         order.setPayCode(paycode);
         order.setPayDesc(productName);
         if (null == productName) {
+            order.setPayResult(-3);
+            onPayFinish(order);
             return;
         }
         // Single-payment limits for minors (prices in cents)

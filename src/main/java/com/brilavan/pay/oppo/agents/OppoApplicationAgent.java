@@ -269,7 +269,7 @@ public class OppoApplicationAgent extends BasePayAgent
         LogUtil.i(LOG_TAG, "-track channel_login_status ");
         HashMap<String, String> pars = new HashMap<>();
         pars.put("status", status);
-        TJManager.getInstance().event(GameContext.getInstance().getContext(), "channel_login_status ", pars);
+        TJManager.getInstance().event(GameContext.getInstance().getContext(), "channel_login_status", pars);
     }
 
     //【游戏】登陆成功率
