@@ -205,14 +205,14 @@ public class OppoAgent extends PayAgent {
         if (!OppoApplicationAgent.sLogined) {
             login(new OppoEventListener() {
                 @Override
-                public void onEnter() {
+                public void onFailure() {
                     Toast.makeText(activity, "支付需登录且完成实名认证", Toast.LENGTH_SHORT).show();
                     order.setPayResult(1);
                     onPayFinish(order);
                 }
 
                 @Override
-                public void onExit() {
+                public void onSuccess() {
                     LogUtil.log(TAG, "pay check do login success -> continue pay");
                     OppoApplicationAgent.sLogined = true;
                     OppoApplicationAgent.doTrackLoginSuccess();
@@ -226,14 +226,14 @@ public class OppoAgent extends PayAgent {
         if (!OppoApplicationAgent.sRealName) {
             verifyRealName( new OppoEventListener() {
                 @Override
-                public void onEnter() {
+                public void onFailure() {
                     Toast.makeText(activity, "支付需登录且完成实名认证", Toast.LENGTH_SHORT).show();
                     order.setPayResult(1);
                     onPayFinish(order);
                 }
 
                 @Override
-                public void onExit() {
+                public void onSuccess() {
                     LogUtil.log(TAG, "pay check do realname success -> continue pay");
                     OppoApplicationAgent.sRealName = true;
                     OppoApplicationAgent.doTrackLoginSuccess();
@@ -533,16 +533,16 @@ public class OppoAgent extends PayAgent {
         GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
             @Override
             public void onSuccess(String resultMsg) {
-                // listener may be null; success calls onExit and failure calls onEnter.
+                // listener may be null.
                 if (listener != null) {
-                    listener.onExit();
+                    listener.onSuccess();
                 }
             }
 
             @Override
             public void onFailure(String error, int resultCode) {
                 if (listener != null) {
-                    listener.onEnter();
+                    listener.onFailure();
                 }
             }
         });
@@ -553,14 +553,14 @@ public class OppoAgent extends PayAgent {
             @Override
             public void onSuccess(String arg0) {
                 if (listener != null) {
-                    listener.onExit();
+                    listener.onSuccess();
                 }
             }
 
             @Override
             public void onFailure(String arg0, int arg1) {
                 if (listener != null) {
-                    listener.onEnter();
+                    listener.onFailure();
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.brilavan.pay.oppo.agents;
 
 public interface OppoEventListener
 {
-    public void onEnter();
+    public void onFailure();
 
-    public void onExit();
+    public void onSuccess();
 }
