@@ -156,7 +156,7 @@ public class OppoAgent extends PayAgent {
         }
 
         exitCallbackSet = true;
-        PayManager.getInstance().setOpenExitGameCallback(new ExitGameRunnable(this, activity));
+        PayManager.getInstance().setOpenExitGameCallback(new ExitGameRunnable(activity));
     }
 
     @Override
@@ -464,7 +464,7 @@ public class OppoAgent extends PayAgent {
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onResult(int i) {
+        public void onResult(int result) {
             LogUtil.log(TAG, "oppo agent MMCListener isExcuteLogin =" + loginTriggered);
             onLoginResult();
         }
@@ -485,7 +485,7 @@ public class OppoAgent extends PayAgent {
     private static class ExitGameRunnable implements Runnable {
         final Activity activity;
 
-        ExitGameRunnable(OppoAgent outer, Activity activity) {
+        ExitGameRunnable(Activity activity) {
             this.activity = activity;
         }
 
@@ -497,21 +497,15 @@ public class OppoAgent extends PayAgent {
             if (!OppoApplicationAgent.sOpInit) {
                 PayController.getInstance().exitGame();
             } else {
-                GameCenterSDK.getInstance().onExit(activity, new ExitGameCallback(this));
+                GameCenterSDK.getInstance().onExit(activity, new ExitGameCallback());
             }
         }
 
         class ExitGameCallback implements GameExitCallback {
 
-            final ExitGameRunnable outer;
-
-            ExitGameCallback(ExitGameRunnable outer) {
-                this.outer = outer;
-            }
-
             @Override
             public void exitGame() {
-                LoginSession.exitGame(outer.activity);
+                LoginSession.exitGame(activity);
             }
         }
     }
@@ -551,14 +545,14 @@ public class OppoAgent extends PayAgent {
     private void verifyRealName(final OppoEventListener listener) {
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String resultMsg) {
                 if (listener != null) {
                     listener.onSuccess();
                 }
             }
 
             @Override
-            public void onFailure(String arg0, int arg1) {
+            public void onFailure(String resultMsg, int resultCode) {
                 if (listener != null) {
                     listener.onFailure();
                 }
