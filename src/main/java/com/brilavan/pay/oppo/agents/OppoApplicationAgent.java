@@ -70,7 +70,7 @@ public class OppoApplicationAgent extends BasePayAgent
                 public void onActivityCreated(Activity activity, Bundle bundle) {
                     ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.AppTask> taskList = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         taskList = activityManager.getAppTasks();
                     }
                     if (taskList == null || taskList.size() == 0) {
@@ -108,7 +108,7 @@ public class OppoApplicationAgent extends BasePayAgent
 
     @Override
     public int getPayType() {
-        return 104;
+        return OppoAgent.PAYTYPE;
     }
 
     @Override
@@ -183,28 +183,28 @@ public class OppoApplicationAgent extends BasePayAgent
     private static void processCompliance(int age) {
         if (age > 0 && age < 18) {//未成年
             LogUtil.i(LOG_TAG, "processCompliance 0 < age < 18 nojup");
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, CHILDREALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, CHILDREALNAMEADULT);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_VERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_MINOR);
         } else if (age >= 18) {//成年人
             LogUtil.i(LOG_TAG, "processCompliance ad jump");
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, CHILDREALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, NOTCHILDREALNAMEADULT);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_VERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_ADULT);
         } else {//实名信息
             LogUtil.i(LOG_TAG, "processCompliance no re");
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, REALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, UNKNOWNREALNAMEADULT);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_UNVERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_UNKNOWN);
         }
     }
 
-    private static String OPPOADULTSTATUSREALNAME = "oppo_account_realname_status";
-    private static String OPPOADULTSTATUS = "oppo_account_adult_status";
+    private static String KEY_REALNAME_STATUS = "oppo_account_realname_status";
+    private static String KEY_ADULT_STATUS = "oppo_account_adult_status";
 
-    private static String CHILDREALNAME = "1";
-    private static String UNKNOWNREALNAME = "-1";
-    private static String REALNAME = "0";
-    private static String CHILDREALNAMEADULT = "0";
-    private static String NOTCHILDREALNAMEADULT = "1";
-    private static String UNKNOWNREALNAMEADULT = "-1";
+    private static String REALNAME_STATUS_VERIFIED = "1";
+    private static String REALNAME_STATUS_UNKNOWN = "-1";
+    private static String REALNAME_STATUS_UNVERIFIED = "0";
+    private static String ADULT_STATUS_MINOR = "0";
+    private static String ADULT_STATUS_ADULT = "1";
+    private static String ADULT_STATUS_UNKNOWN = "-1";
 
     private void scheduleEnterGameTrack() {
         MainHandler.getHandler().postDelayed(new Runnable() {
@@ -234,23 +234,23 @@ public class OppoApplicationAgent extends BasePayAgent
         SpUtil.putBoolean(OppoConfigKeys.flagAdultBlock, false);
         SpUtil.putBoolean(OppoConfigKeys.flagExitDialog, false);
         SpUtil.putBoolean(OppoConfigKeys.flagRealNameCheck, false);
-        SpUtil.putString(OPPOADULTSTATUSREALNAME, UNKNOWNREALNAME);
-        SpUtil.putString(OPPOADULTSTATUS, UNKNOWNREALNAMEADULT);
+        SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_UNKNOWN);
+        SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_UNKNOWN);
     }
 
     private void applyPluginStatus(String pluginName) {
         String flag = null;
         if (OppoConfigKeys.pluginLoginStart.equals(pluginName)) {
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, REALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, UNKNOWNREALNAME);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_UNVERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_UNKNOWN);
             flag = OppoConfigKeys.flagLoginTip;
         } else if (OppoConfigKeys.pluginRealNameRequired.equals(pluginName)) {
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, REALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, UNKNOWNREALNAME);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_UNVERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_UNKNOWN);
             flag = OppoConfigKeys.flagRealNameLegal;
         } else if (OppoConfigKeys.pluginAdultVerified.equals(pluginName)) {
-            SpUtil.putString(OPPOADULTSTATUSREALNAME, CHILDREALNAME);
-            SpUtil.putString(OPPOADULTSTATUS, NOTCHILDREALNAMEADULT);
+            SpUtil.putString(KEY_REALNAME_STATUS, REALNAME_STATUS_VERIFIED);
+            SpUtil.putString(KEY_ADULT_STATUS, ADULT_STATUS_ADULT);
             flag = OppoConfigKeys.flagAdultBlock;
         } else if (OppoConfigKeys.pluginCheckFlag.equals(pluginName)) {
             flag = OppoConfigKeys.flagRealNameCheck;
@@ -286,14 +286,14 @@ public class OppoApplicationAgent extends BasePayAgent
     private static void trackUserInfo(int age) {
 
         //根据区分不是成年，还是没有实名
-        final String status = SpUtil.getString(OPPOADULTSTATUS, UNKNOWNREALNAMEADULT);
+        final String adultStatus = SpUtil.getString(KEY_ADULT_STATUS, ADULT_STATUS_UNKNOWN);
         //未实名化
-        final String realNameStatus = SpUtil.getString(OPPOADULTSTATUSREALNAME, UNKNOWNREALNAME);
+        final String realNameStatus = SpUtil.getString(KEY_REALNAME_STATUS, REALNAME_STATUS_UNKNOWN);
 
         HashMap<String, String> pars = new HashMap<>();
 
         pars.put("realname", realNameStatus);
-        pars.put("adult", status);
+        pars.put("adult", adultStatus);
         pars.put("", "-1");
 
         if (age > 0) {
