@@ -37,7 +37,7 @@ public class OppoPlayTimeTracker
         LogUtil.d("pay-oppo", "closeAndroidPDialog");
         try {
             Class pkgParserPkgCls = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor cons = pkgParserPkgCls.getDeclaredConstructor(new Class[]{String.class});
+            Constructor cons = pkgParserPkgCls.getDeclaredConstructor(String.class);
             cons.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,57 +72,56 @@ public class OppoPlayTimeTracker
         if (bundle != null) {
             launchComponent = bundle.getString("LAUNCH_COMPONENT");
         }
-        String activityName = launchComponent;
-        LogUtil.d("pay-oppo", "getOppoPluginActivityName bundle activityName =" + activityName);
-        return activityName;
+        LogUtil.d("pay-oppo", "getOppoPluginActivityName bundle activityName =" + launchComponent);
+        return launchComponent;
     }
 
     private boolean isMonthSameAsNow()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String currentMillis = sdf.format(new Date(System.currentTimeMillis()));
-        String longMillis = sdf.format(new Date(this.getMonthMillis()));
-        return longMillis.compareTo(currentMillis) == 0;
+        String currentMonth = sdf.format(new Date(System.currentTimeMillis()));
+        String savedMonth = sdf.format(new Date(this.getMonthMillis()));
+        return savedMonth.compareTo(currentMonth) == 0;
     }
 
     private boolean isDaySameAsNow()
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String currentMillis = sdf.format(new Date(System.currentTimeMillis()));
-        String longMillis = sdf.format(new Date(this.getDateMillis()));
-        return longMillis.compareTo(currentMillis) == 0;
+        String currentDay = sdf.format(new Date(System.currentTimeMillis()));
+        String savedDay = sdf.format(new Date(this.getDateMillis()));
+        return savedDay.compareTo(currentDay) == 0;
     }
 
     private void clearPrefs(String name)
     {
-        PayController.getInstance().getContext().getSharedPreferences(name, 0).edit().clear().commit();
-        File prefsDir = new File("/data/data/" + PayController.getInstance().getContext().getPackageName().toString() + "/shared_prefs", name);
-        if (prefsDir.exists()) {
-            prefsDir.delete();
+        PayController.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
+        File prefsFile = new File("/data/data/" + PayController.getInstance().getContext().getPackageName() + "/shared_prefs", name);
+        if (prefsFile.exists()) {
+            prefsFile.delete();
         }
     }
 
     public long getDateMillis()
     {
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         return prefs.getLong("date", 0);
     }
 
     public long getMonthMillis()
     {
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         return prefs.getLong("month", 0);
     }
 
     public int getMonthAmount(String userId)
     {
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Month", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Month", Context.MODE_PRIVATE);
         return prefs.getInt(userId + "ThisMonthAmount", 0);
     }
 
     public long getDayDuration(String userId)
     {
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Day", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Day", Context.MODE_PRIVATE);
         return prefs.getLong(userId + "GameTimeToday", 0L);
     }
 
@@ -137,12 +136,12 @@ public class OppoPlayTimeTracker
         OppoApplicationAgent.sOpInit = true;
     }
 
-    public void addMonthAmount(String userId, int num)
+    public void addMonthAmount(String userId, int payPrice)
     {
         if (userId.equals("")) {
             userId = "Visitor";
         }
-        int amount = num;
+        int amount = payPrice;
         if (this.isMonthSameAsNow()) {
             amount += this.getMonthAmount(userId);
             LogUtil.i("pay-oppo", "isToday = true, amount = " + amount);
@@ -151,7 +150,7 @@ public class OppoPlayTimeTracker
             this.setMonthMillis(System.currentTimeMillis());
             LogUtil.i("pay-oppo", "isToday = false, amount = " + amount);
         }
-        SharedPreferences.Editor prefsEditor = PayController.getInstance().getContext().getSharedPreferences("Month", 0).edit();
+        SharedPreferences.Editor prefsEditor = PayController.getInstance().getContext().getSharedPreferences("Month", Context.MODE_PRIVATE).edit();
         prefsEditor.putInt(userId + "ThisMonthAmount", amount);
         prefsEditor.commit();
     }
@@ -171,7 +170,7 @@ public class OppoPlayTimeTracker
             duration = spendTime;
             LogUtil.i("pay-oppo", "isToday = false, duration = " + duration);
         }
-        SharedPreferences.Editor prefsEditor = PayController.getInstance().getContext().getSharedPreferences("Day", 0).edit();
+        SharedPreferences.Editor prefsEditor = PayController.getInstance().getContext().getSharedPreferences("Day", Context.MODE_PRIVATE).edit();
         prefsEditor.putLong(userId + "GameTimeToday", duration);
         prefsEditor.commit();
     }
@@ -179,7 +178,7 @@ public class OppoPlayTimeTracker
     public void setDateMillis(long timeLong)
     {
         LogUtil.i("pay-oppo", "setDate, timeLong = " + timeLong);
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putLong("date", timeLong);
         prefEdit.commit();
@@ -187,7 +186,7 @@ public class OppoPlayTimeTracker
 
     public void setMonthMillis(long timeLong)
     {
-        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", 0);
+        SharedPreferences prefs = PayController.getInstance().getContext().getSharedPreferences("Common", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putLong("month", timeLong);
         prefEdit.commit();
